@@ -95,6 +95,49 @@ class DbExportServiceAppTest {
         assertEquals("Could not find installed DB Export Service", e.getCause().getMessage());
     }
 
+    @ParameterizedTest
+    @EnumSource(Database.class)
+    void exportCreatesTablesAndStartsAgainOnThem(Database database) throws Exception {
+        DbExportServiceApp.startService(null);
+        assertTrue(export(database, h2.getPort()).isSuccess());
+        assertEquals(3, tables());
+        assertTrue(read("configuration", "dbExport").get("initialized").asBoolean());
+        assertTrue(record().get("monitored").asBoolean());
+
+        assertTrue(export(database, h2.getPort()).isSuccess());
+    }
+
+    @Test
+    void failedExportRepliesCauseAndStaysStopped() throws Exception {
+        DbExportServiceApp.startService(null);
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        StartDbExportReply reply = export(Database.SQL_SERVER, closedPort);
+        assertFalse(reply.isSuccess());
+        assertTrue(reply.getMessage().contains("Connection refused"), reply.getMessage());
+        assertEquals(ServiceStatus.NOT_RUNNING, Sender.nextStatus(5000).getStatus());
+
+        reply = Sender.startDbExport(new DbExportConfiguration());
+        assertFalse(reply.isSuccess());
+        assertTrue(reply.getMessage().contains("getDatabase()"), reply.getMessage());
+    }
+
+    @Test
+    void restartResumesStoredExportWithoutCreatingTables() throws Exception {
+        DbExportServiceApp.startService(null);
+        assertTrue(export(Database.SQL_SERVER, h2.getPort()).isSuccess());
+        try (Connection connection = h2()) {
+            connection.createStatement().execute("DROP TABLE alert");
+        }
+        DbExportServiceApp.stopService(null);
+
+        DbExportServiceApp.startService(null);
+        assertEquals("RUNNING", record().get("status").asText());
+        assertEquals(2, tables());
+    }
+
     private void startExport() throws Exception {
         DbExportServiceApp.startService(null);
         assertTrue(export(Database.SQL_SERVER, h2.getPort()).isSuccess());
