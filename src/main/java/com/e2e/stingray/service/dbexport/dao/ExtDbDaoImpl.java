@@ -104,11 +104,13 @@ public class ExtDbDaoImpl implements ExtDbDao {
     public void addObservation(String observationId, String period, Timestamp timestamp, String deviceId, String observation) {
         try {
             // addObservationSql takes exactly three parameters, in the order id, device id,
-            // observation bytes. Every SQL failure here, duplicates included, becomes a
-            // ServiceException.
+            // observation bytes.
             queryRunner.execute(extDbConfiguration.getAddObservationSql(), observationId, deviceId, observation.getBytes());
         } catch (SQLException e) {
-            throw new ServiceException("Error trying to add observation "+ observationId , e);
+            if (DUP_KEY_SQL_STATE.equals(e.getSQLState()))
+                throw new DuplicateObjectException("Observation " + observationId + " already exists");
+            else
+                throw new ServiceException("Error trying to add observation "+ observationId , e);
         }
     }
 

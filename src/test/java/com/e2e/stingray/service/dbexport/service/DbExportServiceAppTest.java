@@ -138,6 +138,88 @@ class DbExportServiceAppTest {
         assertEquals(2, tables());
     }
 
+    @Test
+    void eventsBeforeAnExportAreDropped() throws Exception {
+        DbExportServiceApp.startService(null);
+        write("devices", "d1", "{\"id\":\"d1\"}");
+        event("devices", "d1", DbOperation.INSERT);
+        assertTrue(export(Database.SQL_SERVER, h2.getPort()).isSuccess());
+
+        write("devices", "d2", "{\"id\":\"d2\"}");
+        event("devices", "d2", DbOperation.INSERT);
+        await(() -> row("device", "d2"));
+        assertNull(row("device", "d1"));
+    }
+
+    @Test
+    void devicesAreAddedOrUpdatedButNotDeleted() throws Exception {
+        startExport();
+        write("devices", "d1", "{\"id\":\"d1\",\"name\":\"one\"}");
+        event("devices", "d1", DbOperation.INSERT);
+        assertEquals("{\"id\":\"d1\",\"name\":\"one\"}", await(() -> row("device", "d1")));
+
+        write("devices", "d1", "{\"id\":\"d1\",\"name\":\"two\"}");
+        event("devices", "d1", DbOperation.INSERT);
+        await(() -> row("device", "d1").contains("two") ? "" : null);
+        write("devices", "d1", "{\"id\":\"d1\",\"name\":\"three\"}");
+        event("devices", "d1", DbOperation.UPDATE);
+        await(() -> row("device", "d1").contains("three") ? "" : null);
+
+        write("devices", "d2", "{\"id\":\"d2\"}");
+        event("devices", "d1", DbOperation.DELETE);
+        event("devices", "missing", DbOperation.INSERT);
+        event("devices", "d2", DbOperation.UPDATE);
+        await(() -> row("device", "d2"));
+        assertTrue(row("device", "d1").contains("three"));
+    }
+
+    @Test
+    void observationIsAddedOnceWithItsDeviceId() throws Exception {
+        startExport();
+        ListAppender<ILoggingEvent> log = new ListAppender<>();
+        log.start();
+        ((Logger) LoggerFactory.getLogger(DbExportServiceImpl.class)).addAppender(log);
+        write("observations", "o1", "{\"id\":\"d1\",\"period\":\"1m\",\"timestamp\":1765800000000}");
+        write("observations", "o2", "{\"id\":\"d2\"}");
+        event("observations", "o1", DbOperation.INSERT);
+        event("observations", "o1", DbOperation.INSERT);
+        event("observations", "o2", DbOperation.INSERT);
+
+        await(() -> row("observation", "o2"));
+        assertTrue(row("observation", "o1").contains("\"timestamp\":1765800000000"));
+        assertEquals("d1", query("SELECT device_id FROM observation WHERE id = 'o1'"));
+        assertTrue(log.list.stream().noneMatch(e -> e.getLevel() == Level.WARN), () -> log.list.toString());
+    }
+
+    @Test
+    void alertsAreAddedOrUpdatedAsText() throws Exception {
+        startExport();
+        write("alerts", "a1", "{\"id\":\"a1\",\"objectId\":\"d1\",\"text\":\"one\"}");
+        event("alerts", "a1", DbOperation.UPDATE);
+        await(() -> row("alert", "a1"));
+        assertEquals("d1", query("SELECT object_id FROM alert WHERE id = 'a1'"));
+
+        write("alerts", "a1", "{\"id\":\"a1\",\"objectId\":\"d1\",\"text\":\"two\"}");
+        event("alerts", "a1", DbOperation.INSERT);
+        await(() -> row("alert", "a1").contains("two") ? "" : null);
+        write("alerts", "a1", "{\"id\":\"a1\",\"objectId\":\"d1\",\"text\":\"three\"}");
+        event("alerts", "a1", DbOperation.UPDATE);
+        await(() -> row("alert", "a1").contains("three") ? "" : null);
+    }
+
+    @Test
+    void logEventAppliesStoredLevel() throws Exception {
+        Logger root = (Logger) LoggerFactory.getLogger(org.slf4j.Logger.ROOT_LOGGER_NAME);
+        startExport();
+        write("configuration", "log", "{\"level\":\"DEBUG\"}");
+        event("configuration", "log", DbOperation.UPDATE);
+        try {
+            await(() -> root.getLevel() == Level.DEBUG ? "" : null);
+        } finally {
+            root.setLevel(Level.INFO);
+        }
+    }
+
     private void startExport() throws Exception {
         DbExportServiceApp.startService(null);
         assertTrue(export(Database.SQL_SERVER, h2.getPort()).isSuccess());
