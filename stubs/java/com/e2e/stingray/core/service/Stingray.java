@@ -27,7 +27,7 @@ public class Stingray {
 
     /** Reads a document, null when there is none. */
     public <T> T read(String collection, String id, Class<T> type) {
-        Path file = folder.resolve(collection).resolve(id + ".json");
+        Path file = file(collection, id);
         try {
             return Files.exists(file) ? ObjectMapperFactory.getObjectMapper().readValue(file.toFile(), type) : null;
         } catch (IOException e) {
@@ -36,12 +36,16 @@ public class Stingray {
     }
 
     public void write(String collection, String id, Object document) {
-        Path file = folder.resolve(collection).resolve(id + ".json");
+        Path file = file(collection, id);
         try {
             Files.createDirectories(file.getParent());
             ObjectMapperFactory.getObjectMapper().writeValue(file.toFile(), document);
         } catch (IOException e) {
             throw new ServiceException("Could not write " + file, e);
         }
+    }
+
+    private Path file(String collection, String id) {
+        return folder.resolve(collection).resolve(id + ".json");
     }
 }
