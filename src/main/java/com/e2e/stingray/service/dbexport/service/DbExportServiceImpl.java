@@ -277,9 +277,9 @@ public class DbExportServiceImpl implements DbExportService {
     }
 
     private void stopExtDbService() {
-        extDbServiceInstance.destroy(extDbService);
-
         extDbRunning = false;
+
+        extDbServiceInstance.destroy(extDbService);
     }
 
     /**
@@ -415,6 +415,10 @@ public class DbExportServiceImpl implements DbExportService {
     public void stop() {
         stopped = true;
         taskService.cancelTask(monitoringTask);
+        ManagedService.stopProcess(dbExportServiceRoutes::stop);
+        if (extDbRunning) {
+            ManagedService.stopProcess(this::stopExtDbService);
+        }
         ManagedService.stop(fileManagementService);
         // serviceId is only set once initMonitoring has run. Without it there is no installed
         // service record to update.

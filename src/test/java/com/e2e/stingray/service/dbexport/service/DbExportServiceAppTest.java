@@ -28,6 +28,8 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 
+import javax.enterprise.inject.spi.CDI;
+
 import org.h2.tools.Server;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
@@ -105,6 +107,18 @@ class DbExportServiceAppTest {
         assertTrue(record().get("monitored").asBoolean());
 
         assertTrue(export(database, h2.getPort()).isSuccess());
+    }
+
+    @Test
+    void stopEndsTheRunningExport() throws Exception {
+        startExport();
+        CDI.current().select(DbExportService.class).get().stop();
+        assertEquals("1", query("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS"));
+
+        write("devices", "d1", "{\"id\":\"d1\"}");
+        event("devices", "d1", DbOperation.INSERT);
+        Thread.sleep(1000);
+        assertNull(row("device", "d1"));
     }
 
     @Test
